@@ -66,6 +66,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
     @SimpleProperty(description = "Initial Path. ")
   public void Path(String nuevoPath) {
 	  path = nuevoPath;
+	  directorioactual = nuevoPath;
   }
 
   //blocks
@@ -99,8 +100,9 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
 	 while ((line = reader.readLine()) != null){
 		// The regex is a colon plus any two characters, which in "12:34 name" consumes ":34", so
 		// parts[1] is the name with a leading space. Lines with no such time, such as a "total"
-		// line, have no parts[1] and throw, which ends the listing.
+		// line, have no parts[1] and are passed over.
 		String[] parts=line.split("\\:.."); 
+		if (parts.length < 2) continue;
 	  // First character 'd' marks a directory and gets a trailing "/"; '-' is a plain file.
 	  if (line.charAt(0) == d) {   cc = parts[1] + "/,";   }
 	  else if(line.charAt(0) == g){  cc = parts[1] + ",";    }
@@ -206,8 +208,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
 	 Process p = Runtime.getRuntime().exec(ejecuta);
 	 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 	 String line;	 
-	 // Lines are joined with no separator, so line breaks in the file are lost.
-	 while ((line = reader.readLine()) != null){output.append(line);}
+	 while ((line = reader.readLine()) != null){output.append(line + "\n");}
 	
 	} catch (Exception e) { }
 	
@@ -226,7 +227,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
   
   @SimpleFunction(description = "Copy file or directory.")
   public String Copy(String source, String dest){
-		String command = "cp "+shellQuote(source)+" "+shellQuote(dest);
+		String command = "cp -r "+shellQuote(source)+" "+shellQuote(dest);
        Run(command);
        String comando = "Copied.";
 	  	   return comando;
@@ -273,6 +274,7 @@ try {
 		// trozos holds whitespace-separated ls columns. Fields 3 and 4 go into both formats and
 		// field 5 only into the file format.
 		String[] parts=line.split("\\:.."); 	String[] trozos = line.split("\\s+");
+		if (parts.length < 2) continue;
 		// Directories carry "-" where files carry an extra field, so every D and F entry has five
 		// "|" fields.
 		if(line.charAt(0) == d){cc="D|"+parts[1]+"/|-|"+trozos[3]+"|"+trozos[4]+",";}
@@ -295,7 +297,7 @@ try {
   public boolean Exists(String path){
 	  
 	boolean existe=false;  
-	String comando="ls "+shellQuote(path); 
+	String comando="ls -d "+shellQuote(path); 
 	String[] ejecuta = new String[]{"sh", "-c", comando};
 	StringBuilder output = new StringBuilder();
 	  
