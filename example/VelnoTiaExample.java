@@ -31,10 +31,11 @@ public class VelnoTiaExample {
       }
       if (block == null) {
         System.out.println("No block " + parts[0] + " with " + blockArgs.length + " arguments.");
-      } else if (block.getReturnType() != void.class) {
-        System.out.println(block.invoke(velnoTia, blockArgs));
-      } else {
-        block.invoke(velnoTia, blockArgs);
+        continue;
+      }
+      Object result = block.invoke(velnoTia, blockArgs);
+      if (block.getReturnType() != void.class) {
+        System.out.println(result);
       }
     }
   }
