@@ -36,6 +36,8 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
   private String path = "";
   private String directorioactual="/mnt/sdcard/";
   private String respuesta=",";
+  // Exit status of the last Run, or -1 when it could not be run.
+  private int estado;
   
   private ComponentContainer container;
 
@@ -66,7 +68,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
     @SimpleProperty(description = "Initial Path. ")
   public void Path(String nuevoPath) {
 	  path = nuevoPath;
-	  directorioactual = nuevoPath;
+	  directorioactual = nuevoPath.endsWith("/") ? nuevoPath : nuevoPath + "/";
   }
 
   //blocks
@@ -81,10 +83,10 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
 		comando=respuesta;
 	}else{
         // A trailing slash means a subdirectory relative to the current one; a leading slash
-        // replaces the current directory outright. A value such as "/x/" does both, so the append
-        // is overwritten.
+        // replaces the current directory outright, with a "/" added where it lacks one. A value such
+        // as "/x/" does both, so the append is overwritten.
         if(selection.endsWith("/")){	directorioactual=directorioactual+selection; } // "/mnt/sdcard/"+  ".hola/"
-        if(selection.startsWith("/")){	directorioactual=selection;	}
+        if(selection.startsWith("/")){	directorioactual=selection.endsWith("/") ? selection : selection + "/";	}
      // Each listing line is read for its name only, so directorioactual must end with "/" for
      // later appends and parent trimming to work.
      String cmdx ="ls -al "+shellQuote(directorioactual); 
@@ -113,6 +115,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
 		
 		 output.append(cc);
 	 }
+	 p.destroy();
 	
 	} catch (Exception e) { }
 	 
@@ -149,7 +152,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
 	// charAt(-1).
 	if(path.charAt(len-1) != barra){ 
 	 String command = "rm "+shellQuote(path);
-      Run(command); comando="Removed file.";
+      Run(command); comando = estado == 0 ? "Removed file." : "File not removed.";
 	}
 	return comando;
   }
@@ -162,7 +165,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
 	// Only a path ending in "/" is removed, recursively.
 	if(path.charAt(len-1) == barra){
 	String command = "rm -r "+shellQuote(path);
-	Run(command);comando="Removed directory.";
+	Run(command);comando = estado == 0 ? "Removed directory." : "Directory not removed.";
 	}
 	return comando;
   }
@@ -171,7 +174,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
   public String MakeDir(String path){
 	String command = "mkdir "+shellQuote(path);
     Run(command);
-    String comando = "Created directory.";
+    String comando = estado == 0 ? "Created directory." : "Directory not created.";
     return comando;
   }
   
@@ -179,7 +182,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
   public String CreateFile(String path){
 		String command = "touch "+shellQuote(path);
        Run(command);
-       String comando = "Created file.";
+       String comando = estado == 0 ? "Created file." : "File not created.";
 	   return comando;
   }
   
@@ -193,7 +196,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
 	}
 	String command = "echo "+shellQuote(text)+redirect+" "+shellQuote(path);
     Run(command);
-    String comando = "Written text.";
+    String comando = estado == 0 ? "Written text." : "Text not written.";
     return comando;
   }
   
@@ -209,6 +212,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
 	 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 	 String line;	 
 	 while ((line = reader.readLine()) != null){output.append(line + "\n");}
+	 p.destroy();
 	
 	} catch (Exception e) { }
 	
@@ -221,7 +225,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
   public String Move(String source, String dest){
 		String command = "mv "+shellQuote(source)+" "+shellQuote(dest);
        Run(command);
-       String comando = "Renamed or moved.";
+       String comando = estado == 0 ? "Renamed or moved." : "Not renamed or moved.";
 	   return comando;
   }
   
@@ -229,27 +233,29 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
   public String Copy(String source, String dest){
 		String command = "cp -r "+shellQuote(source)+" "+shellQuote(dest);
        Run(command);
-       String comando = "Copied.";
+       String comando = estado == 0 ? "Copied." : "Not copied.";
 	  	   return comando;
   }
 	  
 /**
- * Only standard output is collected, and only after the process has exited; errors print to
- * standard error and give an empty result.
+ * Only standard output is collected, while the process runs; errors print to standard error and
+ * give an empty result. The exit status is kept in estado.
  */
 public String Run(String commandLine)
 {
    String[] ejecuta = new String[]{"sh", "-c", commandLine};
    StringBuffer output = new StringBuffer();
+   estado = -1;
 
    try {
     Process p = Runtime.getRuntime().exec(ejecuta);
-	p.waitFor();
     BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
     String line = "";
     while ((line = reader.readLine())!= null) {
     	output.append(line + "\n");
     }
+    estado = p.waitFor();
+    p.destroy();
     
   } catch (Exception e) {}
   
@@ -282,6 +288,7 @@ try {
 		else{String[] izquierda = parts[1].split("\\ ->");cc="D|"+izquierda[0]+"/,"; }
 				 output.append(cc+"\n");
 	}
+	p.destroy();
 	
 	} catch (Exception e) {
 		StringWriter sw = new StringWriter();
@@ -306,6 +313,7 @@ try {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		String line;
 		while ((line = reader.readLine()) != null){	output.append(line);}
+		p.destroy();
 	} catch (Exception e) {	}
 	
 	String comandos = output.toString();

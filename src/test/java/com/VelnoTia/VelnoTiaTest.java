@@ -45,6 +45,7 @@ public class VelnoTiaTest {
     assertTrue(folder.exists());
     assertEquals("Removed file.", velnoTia.RemoveFile(file.getPath()));
     assertFalse(file.exists());
+    assertEquals("File not removed.", velnoTia.RemoveFile(file.getPath()));
   }
 
   @Test
@@ -55,6 +56,7 @@ public class VelnoTiaTest {
     assertTrue(folder.exists());
     assertEquals("Removed directory.", velnoTia.RemoveDir(folder + "/"));
     assertFalse(folder.exists());
+    assertEquals("Directory not removed.", velnoTia.RemoveDir(folder + "/"));
   }
 
   @Test
@@ -63,6 +65,8 @@ public class VelnoTiaTest {
     assertTrue(new File(dir() + "sub").isDirectory());
     assertEquals("Created file.", velnoTia.CreateFile(dir() + "sub/a.txt"));
     assertTrue(new File(dir() + "sub/a.txt").isFile());
+    assertEquals("Directory not created.", velnoTia.MakeDir(dir() + "sub"));
+    assertEquals("File not created.", velnoTia.CreateFile(dir() + "missing/a.txt"));
   }
 
   @Test
@@ -73,6 +77,7 @@ public class VelnoTiaTest {
     assertEquals("it's\nmore\n", read(file));
     assertEquals("Text not written. writeOrAdd must be '>' or '>>'.", velnoTia.TextToFile("x", "|", file));
     assertEquals("it's\nmore\n", read(file));
+    assertEquals("Text not written.", velnoTia.TextToFile("x", ">", dir() + "missing/a.txt"));
   }
 
   @Test
@@ -93,6 +98,8 @@ public class VelnoTiaTest {
     assertEquals("Renamed or moved.", velnoTia.Move(dir() + "sub2", dir() + "sub3"));
     assertFalse(new File(dir() + "sub2").exists());
     assertTrue(new File(dir() + "sub3/a.txt").isFile());
+    assertEquals("Not copied.", velnoTia.Copy(dir() + "sub2", dir() + "sub4"));
+    assertEquals("Not renamed or moved.", velnoTia.Move(dir() + "sub2", dir() + "sub4"));
   }
 
   @Test
@@ -104,9 +111,10 @@ public class VelnoTiaTest {
     assertFalse(velnoTia.Exists(dir() + "missing"));
   }
 
-  @Test
-  public void runReturnsStandardOutput() {
+  @Test(timeout = 20000)
+  public void runReturnsStandardOutputOfAnyLength() {
     assertEquals("one\ntwo\n", velnoTia.Run("echo one; echo two"));
+    assertEquals(20000, velnoTia.Run("seq 20000").split("\n").length);
   }
 
   @Test
