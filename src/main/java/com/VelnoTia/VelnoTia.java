@@ -174,16 +174,14 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
   public String MakeDir(String path){
 	String command = "mkdir "+shellQuote(path);
     Run(command);
-    String comando = estado == 0 ? "Created directory." : "Directory not created.";
-    return comando;
+    return estado == 0 ? "Created directory." : "Directory not created.";
   }
   
   @SimpleFunction(description = "Create an empty file. Example path: /mnt/sdcard/myfile.txt")
   public String CreateFile(String path){
 		String command = "touch "+shellQuote(path);
        Run(command);
-       String comando = estado == 0 ? "Created file." : "File not created.";
-	   return comando;
+       return estado == 0 ? "Created file." : "File not created.";
   }
   
  @SimpleFunction(description = "Text to file. writeOrAdd is '>' or '>>'. Example write file: my text > /mnt/sdcard/myfile.txt. Example Add text: add this text >> /mnt/sdcard/myfile.txt")
@@ -196,8 +194,7 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
 	}
 	String command = "echo "+shellQuote(text)+redirect+" "+shellQuote(path);
     Run(command);
-    String comando = estado == 0 ? "Written text." : "Text not written.";
-    return comando;
+    return estado == 0 ? "Written text." : "Text not written.";
   }
   
 @SimpleFunction(description = "Show content text file. Example path = /mnt/sdcard/myfile.txt")
@@ -225,16 +222,14 @@ public class VelnoTia extends AndroidNonvisibleComponent implements Component  {
   public String Move(String source, String dest){
 		String command = "mv "+shellQuote(source)+" "+shellQuote(dest);
        Run(command);
-       String comando = estado == 0 ? "Renamed or moved." : "Not renamed or moved.";
-	   return comando;
+       return estado == 0 ? "Renamed or moved." : "Not renamed or moved.";
   }
   
   @SimpleFunction(description = "Copy file or directory.")
   public String Copy(String source, String dest){
 		String command = "cp -r "+shellQuote(source)+" "+shellQuote(dest);
        Run(command);
-       String comando = estado == 0 ? "Copied." : "Not copied.";
-	  	   return comando;
+       return estado == 0 ? "Copied." : "Not copied.";
   }
 	  
 /**
@@ -259,8 +254,7 @@ public String Run(String commandLine)
     
   } catch (Exception e) {}
   
-  String command = output.toString();
-  return command;
+  return output.toString();
 }	  
   
     @SimpleFunction(description = "Explorer files and directories. Long format.")
